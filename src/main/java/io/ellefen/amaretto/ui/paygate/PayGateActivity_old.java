@@ -126,6 +126,7 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
         // switchMembershipScreen calls setContentView before ButterKnife.bind looks up
         // supportTrial. It also sets trial and design before any event is sent.
         super.onCreate(savedInstanceState);
+        ((AndroidApplication) getApplication()).getApplicationComponent().inject(this);
         getIntents();
         switchMembershipScreen();
         ButterKnife.bind(this);
@@ -234,6 +235,13 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
         } else {
             combinateBaseView();
         }
+
+        // The price fields are assigned only here, after either layout is set; every paywall
+        // layout holds them.
+        weeklyPrice = (TextView) findViewById(R.id.weeklyPrice);
+        monthlyPrice = (TextView) findViewById(R.id.monthlyPrice);
+        sixMonthsPrice = (TextView) findViewById(R.id.sixMonthsPrice);
+        yearlyPrice = (TextView) findViewById(R.id.yearlyPrice);
     }
 
 
@@ -434,12 +442,6 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
 
         title.setText(title.getText().toString().toUpperCase());
         activateButton.setText(activateButton.getText().toString().toUpperCase());
-
-        // The price fields are assigned only here.
-        weeklyPrice = (TextView) findViewById(R.id.weeklyPrice);
-        monthlyPrice = (TextView) findViewById(R.id.monthlyPrice);
-        sixMonthsPrice = (TextView) findViewById(R.id.sixMonthsPrice);
-        yearlyPrice = (TextView) findViewById(R.id.yearlyPrice);
     }
 
     private void processBaseWithResult() {
