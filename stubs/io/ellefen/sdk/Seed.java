@@ -13,12 +13,12 @@ public class Seed {
     public static HPSUser load() {
         HPSUser me = user("me", "Alex", "MALE", 31, 45.464, 9.190);
         me.targetGender = "FEMALE";
-        HPSUser sofia = user("sofia", "Sofia", "FEMALE", 26, 45.470, 9.200);
-        sofia.videos.add(new HPSVideo("question1", "question1.mp4", "file:///seed/question1.mp4", "me", null));
+        HPSUser luca = user("luca", "Luca", "MALE", 29, 45.466, 9.192);
+        luca.videos.add(new HPSVideo("question1", "question1.mp4", "file:///seed/question1.mp4", "me", null));
         HPSUser marta = user("marta", "Marta", "FEMALE", 33, 45.460, 9.180);
         marta.photos.clear();
-        ELLEFEN.load(me, user("giulia", "Giulia", "FEMALE", 28, 45.465, 9.191), sofia, marta,
-                user("chiara", "Chiara", "FEMALE", 30, 45.500, 9.250), user("luca", "Luca", "MALE", 29, 45.466, 9.192));
+        ELLEFEN.load(me, user("giulia", "Giulia", "FEMALE", 28, 45.465, 9.191),
+                user("sofia", "Sofia", "FEMALE", 26, 45.470, 9.200), marta, user("chiara", "Chiara", "FEMALE", 30, 45.500, 9.250), luca);
         return me;
     }
 

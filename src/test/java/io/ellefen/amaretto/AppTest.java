@@ -1,0 +1,63 @@
+package io.ellefen.amaretto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import io.ellefen.amaretto.ui._main.MainActivity;
+import io.ellefen.model.hps.HPSUser;
+import io.ellefen.sdk.Seed;
+import io.ellefen.services.Analytics;
+import io.ellefen.services.AppStore;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The seed and a located device before each test, and what the tests read off the screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected HPSUser me;
+
+    @Before
+    public void seed() {
+        me = Seed.load();
+        Analytics.events.clear();
+        AppStore.owned().clear();
+        AppStore.setPurchase(null);
+        Start.locate();
+    }
+
+    protected static ActivityController<MainActivity> main() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Intent started() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d.isShowing() ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    protected static void clickDialog(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
+                : ((android.support.v7.app.AlertDialog) d).getButton(which)).performClick();
+        idle();
+    }
+}
