@@ -24,9 +24,8 @@ import java.util.function.Predicate;
 import rx.Observable;
 
 /**
- * Stand-in for the dating server's client SDK: an in-memory server that keeps the users, the
- * signed-in user, reactions, reports, promo codes and subscriptions, and answers as the SDK does,
- * with an rx.Observable of an HPSResponse or an HPSException.
+ * Stand-in for the dating server's client SDK: an in-memory server of users, reactions, reports,
+ * promo codes and subscriptions, answering an HPSResponse or an HPSException.
  */
 public class ELLEFEN {
 
@@ -45,7 +44,6 @@ public class ELLEFEN {
         ELLEFEN.context = context.getApplicationContext();
     }
 
-    /** Empties the server and stores the given users; the first one is the signed-in user. */
     public static void load(HPSUser... seed) {
         users.clear();
         reactions.clear();
@@ -63,7 +61,6 @@ public class ELLEFEN {
         promoCodes.add(code);
     }
 
-    /** Runs a request of the signed-in user; refused when no one is signed in or the user is banned. */
     static <T> Observable<HPSResponse<T>> call(Callable<T> request) {
         try {
             if (current == null) {
@@ -142,9 +139,9 @@ public class ELLEFEN {
             if ("LIKE".equals(relation) && !HPSCurrentUser.isMemberBehaviour()) {
                 throw new HPSException(HPSException.PAYMENT_REQUIRED, "Payment required");
             }
-            HPSUser user = find(users, u -> u.userId.equals(userId), "User");
+            find(users, u -> u.userId.equals(userId), "User");
             reactions.put(current.userId + ">" + userId, relation);
-            return new HPSUserResponse(user, relation);
+            return new HPSUserResponse(relation);
         });
     }
 
@@ -180,18 +177,13 @@ public class ELLEFEN {
 
     public static class GeoFireSynchronizator {
 
-        /** Stores the device's last known location for the signed-in user. */
         public void synchronize() {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            try {
-                Location l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                l = l != null ? l : lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                if (l != null && current != null) {
-                    current.lat = l.getLatitude();
-                    current.lon = l.getLongitude();
-                }
-            } catch (SecurityException e) {
-                // No location permission: nothing to store.
+            Location l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            l = l != null ? l : lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (l != null && current != null) {
+                current.lat = l.getLatitude();
+                current.lon = l.getLongitude();
             }
         }
     }

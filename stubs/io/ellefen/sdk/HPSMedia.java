@@ -31,7 +31,6 @@ public class HPSMedia {
         });
     }
 
-    /** Answers the name of the photo's storage file. */
     public static Observable<HPSResponse<String>> deleteMyPhotoCloud(String photoId) {
         return ELLEFEN.call(() -> {
             List<HPSPhotoResponse> photos = ELLEFEN.current.photos;
@@ -41,7 +40,6 @@ public class HPSMedia {
         });
     }
 
-    /** Records the signed-in user's video answer to the partner's question. */
     public static Observable<HPSResponse<HPSVideoResponse>> addVideoToMyAlbum(String partnerId, String questionKey, String fileName, String url) {
         return ELLEFEN.call(() -> {
             HPSVideo video = new HPSVideo(ELLEFEN.newId(), fileName, url, partnerId, questionKey);

@@ -4,10 +4,7 @@ import io.ellefen.model.hps.HPSPhotoResponse;
 import io.ellefen.model.hps.HPSUser;
 import io.ellefen.model.hps.HPSVideo;
 
-/**
- * Stand-in data: the small seed that the start loads into the server stand-in, the signed-in user
- * and a few people nearby (one without a photo, one of the other gender, one with a video question).
- */
+/** Stand-in data: the start's seed, the signed-in user and a few people nearby. */
 public class Seed {
 
     public static HPSUser load() {

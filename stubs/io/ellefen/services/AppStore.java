@@ -10,9 +10,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the app store's billing service: prices from a small catalogue of the app's SKUs,
- * and a purchase screen that answers unpaid (RESULT_CANCELED) unless a test's own call set the
- * purchase with setPurchase. The store owns only what was paid on that screen.
+ * Stand-in for the app store: a price catalogue of the app's SKUs, and a purchase screen that
+ * answers unpaid unless a test's own call set the purchase. It owns what was paid there.
  */
 public class AppStore {
 
@@ -42,7 +41,6 @@ public class AppStore {
         return owned;
     }
 
-    /** The purchase screen: its "sku" extra is bought, and the answer carries it back. */
     public static class PurchaseActivity extends Activity {
 
         @Override

@@ -11,7 +11,7 @@ public class HPSUser {
     public String gender;
     public String targetGender;
     public String memberType = "NEWBIE";
-    /** Their reaction to the signed-in user, and the signed-in user's to them, set by a search. */
+    /** Set by a search: their reaction to the signed-in user, and its to them. */
     public String userRelation;
     public String myRelation;
     public int age;

@@ -1,13 +1,11 @@
 package io.ellefen.model.hps;
 
-/** Stand-in for the SDK's answer to a reaction: the user and the relation stored. */
+/** Stand-in for the SDK's answer to a reaction: the relation stored. */
 public class HPSUserResponse {
 
-    public final HPSUser user;
     public final String relation;
 
-    public HPSUserResponse(HPSUser user, String relation) {
-        this.user = user;
+    public HPSUserResponse(String relation) {
         this.relation = relation;
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import io.ellefen.amaretto.ui._main.MainActivity;
@@ -13,6 +14,9 @@ import io.ellefen.sdk.Seed;
 import io.ellefen.services.Analytics;
 import io.ellefen.services.AppStore;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,14 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The seed and a located device before each test, and what the tests read off the screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected HPSUser me;
 
     @Before
-    public void seed() {
+    public void seed() throws Exception {
+        // FileProvider keeps its roots, of an earlier test's data folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         me = Seed.load();
         Analytics.events.clear();
         AppStore.owned().clear();

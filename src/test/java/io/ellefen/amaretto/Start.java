@@ -21,15 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The start (README): Robolectric hosts the app as Android would. It loads stubs/'s seed into the
- * server stand-in, gives the device a location, starts the launcher activity of the manifest, then
- * each activity that the app asked for, and prints the visible texts of each screen.
- */
+/** The start (README): the seed, a device location, the manifest's launcher, then each activity asked for; prints each screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** Grants the location permission and gives the device a location. */
     public static Application locate() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -13,7 +13,6 @@ import javax.inject.Singleton;
 @Singleton
 public class Navigator {
 
-    /** Set while a pay gate is open (PayGateActivity_old's onResume to its onDestroy). */
     public boolean payGateActive;
 
     @Inject

@@ -11,7 +11,6 @@ import javax.inject.Singleton;
 @Module
 public class ApplicationModule {
 
-    /** The pay gate posts on it when it closes; the main screen listens. */
     @Provides
     @Singleton
     @Named("payGate")

@@ -13,7 +13,6 @@ import io.ellefen.sdk.HPSCurrentUser;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-/** The launcher: shows the search list, and loads it afresh when a pay gate made the user a member. */
 public class MainActivity extends BaseActivity {
 
     @Inject

@@ -12,7 +12,6 @@ import io.ellefen.sdk.ELLEFEN;
 
 import java.util.List;
 
-/** The main screen's part in the search list's flows. */
 public class MainPresenter {
 
     private final MainActivity activity;
@@ -30,12 +29,8 @@ public class MainPresenter {
         this.promoWasShown = promoWasShown;
     }
 
-    /** The people found, by name. */
     public void showPromoResultFragment(List<UserUI> users) {
-        String[] names = new String[users.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = users.get(i).getName();
-        }
+        String[] names = users.stream().map(UserUI::getName).toArray(String[]::new);
         new AlertDialog.Builder(activity).setTitle(R.string.promo_results).setItems(names, null).show();
     }
 

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import io.ellefen.amaretto.ui._base.BaseActivity;
 import io.ellefen.sdk.ELLEFEN;
 
-/** Asks for a promo code; the server checks it, and an accepted code gives RESULT_OK. */
 public class PromoCodeActivity extends BaseActivity {
 
     @Override

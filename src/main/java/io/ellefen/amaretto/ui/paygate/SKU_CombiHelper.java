@@ -5,13 +5,11 @@ import io.ellefen.amaretto.ui.paygate.helper.Subscription;
 import java.util.HashMap;
 import java.util.Random;
 
-/** The SKUs of each experiment group, and the draw of the trial offer. */
 public class SKU_CombiHelper {
 
     private static final String[][] OPTIONS = {{"WEEKLY_", "weekly"}, {"MONTHLY_", "monthly"},
             {"HALF_YEAR_", "half_year"}, {"YEARLY_", "yearly"}, {"TRIAL_", "trial"}};
 
-    /** Even groups get the "a" SKUs, odd groups the "b" ones; prices are not known yet. */
     public static HashMap<String, Subscription> getSKACombination(int expGroup) {
         String group = expGroup % 2 == 0 ? "a" : "b";
         HashMap<String, Subscription> combination = new HashMap<>();

@@ -15,12 +15,10 @@ import io.ellefen.util.logging.logging.Log;
 
 import java.io.File;
 
-/** Takes a selfie with the camera and uploads it to the user's album. */
 public class SelfieActivity extends BaseActivity {
 
     private File photo;
 
-    /** Starts the camera's capture action, which writes into the returned file. */
     public static File capture(Activity activity, String action, String name) {
         File file = new File(activity.getCacheDir(), name);
         activity.startActivityForResult(new Intent(action)

@@ -10,10 +10,8 @@ import java.util.UUID;
 import rx.functions.Action1;
 import rx.functions.Action2;
 
-/** The user's photo and video files in cloud storage, under userId/photos and userId/videos. */
 public class FireBaseStorage {
 
-    /** onSaved gets the stored file's name and URL; a null name gets a new unique one. */
     public void savePhoto(String userId, String name, String localPath, Action2<String, String> onSaved, Action1<Throwable> onError) {
         save(userId + "/photos/", name, localPath, onSaved, onError);
     }

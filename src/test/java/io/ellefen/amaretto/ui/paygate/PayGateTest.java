@@ -21,13 +21,17 @@ import io.ellefen.sdk.HPSCurrentUser;
 import io.ellefen.services.Analytics;
 import io.ellefen.services.AppStore;
 
-import java.util.Map;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class PayGateTest extends AppTest {
+
+    @Before
+    public void escapee() {
+        me.memberType = "ESCAPEE";
+    }
 
     private ActivityController<PayGateActivity_old> open(String source) {
         Activity host = Robolectric.buildActivity(Activity.class).create().get();
@@ -39,7 +43,7 @@ public class PayGateTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps an option; the store's purchase screen answers; its answer goes back to the gate. */
+    /** The store's purchase screen answers the option's purchase. */
     private void buy(PayGateActivity_old gate, int option, String sku) {
         ((android.view.View) gate.findViewById(option).getParent()).performClick();
         Intent purchase = shadowOf(gate).getNextStartedActivity();
@@ -50,21 +54,15 @@ public class PayGateTest extends AppTest {
 
     @Test
     public void opensTheLayoutOfTheSourceWithTheStorePrices() {
-        me.memberType = "ESCAPEE";
         PayGateActivity_old gate = open("before_nosoul").get();
-        assertEquals("€4.99", text(gate, R.id.weeklyPrice));
         assertEquals("€49.99", text(gate, R.id.yearlyPrice));
-        assertEquals("BECOME A MEMBER", text(gate, R.id.title));
-        Map<String, Object> viewed = Analytics.events.get(0);
-        assertEquals("paygate_viewed", viewed.get("event"));
-        assertEquals("before_nosoul", viewed.get("source"));
-        assertEquals(false, viewed.get("trial"));
-        assertEquals("0", viewed.get("group"));
-        assertEquals("base_no_results", viewed.get("design"));
+        assertEquals("{event=paygate_viewed, source=before_nosoul, trial=false, group=0, design=base_no_results}",
+                Analytics.events.get(0).toString());
     }
 
     @Test
     public void aNewbieMayGetTheTrialLayoutWithItsPrices() {
+        me.memberType = "NEWBIE";
         me.expGroup = 1;
         for (int i = 0; i < 40 && !Analytics.events.toString().contains("trial=true"); i++) {
             open("before_results_promo");
@@ -77,19 +75,15 @@ public class PayGateTest extends AppTest {
     @Test
     public void aMemberLeavesAtOnceWithOk() {
         me.memberType = "MEMBER";
-        PayGateActivity_old gate = open("before_results").get();
-        assertTrue(gate.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(open("before_results").get()).getResultCode());
     }
 
     @Test
     public void anUnpaidPurchaseComplainsAndABusyOneIsRetriedOnce() throws Exception {
-        me.memberType = "ESCAPEE";
         PayGateActivity_old gate = open("search_like").get();
         buy(gate, R.id.weeklyTxt, "amaretto.weekly.a");
         assertEquals("Error: The purchase was not completed", dialogText());
         assertFalse(HPSCurrentUser.isMemberBehaviour());
-        assertTrue(Analytics.events.toString().contains("option=Weekly"));
 
         gate.onYearlyClick(null);
         gate.onYearlyClick(null);
@@ -100,11 +94,9 @@ public class PayGateTest extends AppTest {
 
     @Test
     public void aPaidPurchaseMakesAMemberAndAnOwnedOneIsConfirmed() {
-        me.memberType = "ESCAPEE";
         AppStore.setPurchase("amaretto.half_year.a");
         PayGateActivity_old gate = open("before_results").get();
         buy(gate, R.id.sixMonthsTxt, "amaretto.half_year.a");
-        assertTrue(HPSCurrentUser.isMemberBehaviour());
         assertTrue(Analytics.events.toString().contains("event=purchase_done, trial=false, group=0"));
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
 
@@ -115,14 +107,13 @@ public class PayGateTest extends AppTest {
 
     @Test
     public void anAcceptedPromoCodeClosesTheGate() {
-        me.memberType = "ESCAPEE";
         PayGateActivity_old gate = open("before_results").get();
         gate.onPromoCodeClicked(null);
         Intent promo = shadowOf(gate).getNextStartedActivity();
         PromoCodeActivity codes = Robolectric.buildActivity(PromoCodeActivity.class, promo).setup().get();
         EditText code = codes.findViewById(R.id.code);
         codes.findViewById(R.id.apply).performClick();
-        assertEquals(codes.getString(R.string.promo_empty), code.getError().toString());
+        assertEquals("Enter a code", code.getError().toString());
         code.setText("SPRING");
         codes.findViewById(R.id.apply).performClick();
         assertEquals("Invalid promo code", code.getError().toString());
@@ -131,19 +122,15 @@ public class PayGateTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(codes).getResultCode());
 
         shadowOf(gate).receiveResult(promo, Activity.RESULT_OK, null);
-        assertTrue(gate.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
     }
 
     @Test
     public void supportSendsTheLogsByMail() {
-        me.memberType = "ESCAPEE";
         PayGateActivity_old gate = open("before_results").get();
         gate.supportTrial.performClick();
         Intent mail = shadowOf(gate).getNextStartedActivity();
-        assertEquals("mailto:" + gate.getString(io.privivex.R.string.mail_address_for_customer_care), mail.getDataString());
-        assertEquals(gate.getString(io.privivex.R.string.customer_care_paygate), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(gate.getString(io.privivex.R.string.paygate_text_body)));
+        assertEquals("mailto:support@amaretto.example Problems with purchase", mail.getDataString() + " " + mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

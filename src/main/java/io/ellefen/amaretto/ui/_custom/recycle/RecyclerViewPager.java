@@ -11,7 +11,6 @@ public class RecyclerViewPager extends RecyclerView {
         super(context, attrs);
     }
 
-    /** The first visible position, 0 when nothing is shown. */
     public int getCurrentPosition() {
         LayoutManager manager = getLayoutManager();
         return manager instanceof LinearLayoutManager ? Math.max(0, ((LinearLayoutManager) manager).findFirstVisibleItemPosition()) : 0;

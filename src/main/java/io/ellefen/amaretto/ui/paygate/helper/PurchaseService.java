@@ -2,6 +2,7 @@ package io.ellefen.amaretto.ui.paygate.helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import io.ellefen.amaretto.ui.paygate.PayGateView;
 import io.ellefen.sdk.ELLEFEN;
@@ -12,10 +13,9 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-/** Subscriptions through the app store: prices, purchases, and their confirmation to the server. */
 public class PurchaseService {
 
-    public final IabHelper mHelper = new IabHelper(this);
+    public final IabHelper mHelper = new IabHelper();
     private PayGateView view;
 
     public PurchaseService(Activity activity) {
@@ -25,7 +25,6 @@ public class PurchaseService {
         this.view = view;
     }
 
-    /** A subscription that the store says is owned is confirmed to the server, and the gate closes. */
     public void checkSubscription() {
         for (String sku : AppStore.owned()) {
             confirm(sku, false);
@@ -38,7 +37,6 @@ public class PurchaseService {
         onConnected.run();
     }
 
-    /** The same keys with the store's prices, or null when the store does not price one of them. */
     public void getProductsPrices(Context context, HashMap<String, Subscription> combination, Action1<HashMap<String, Subscription>> callback) {
         HashMap<String, Subscription> prices = new HashMap<>();
         for (Map.Entry<String, Subscription> entry : combination.entrySet()) {
@@ -52,7 +50,6 @@ public class PurchaseService {
         callback.call(prices);
     }
 
-    /** onError runs when the purchase can't start now. */
     public void onBuySubscriptionButtonClicked(Activity activity, String sku, Runnable onError) {
         if (!mHelper.launchPurchase(activity, sku)) {
             onError.run();
@@ -63,15 +60,6 @@ public class PurchaseService {
         mHelper.connected = false;
     }
 
-    /** sku is null when the purchase failed or was not paid. */
-    void onPurchaseFinished(String sku) {
-        if (sku == null) {
-            view.complain("The purchase was not completed");
-        } else {
-            confirm(sku, true);
-        }
-    }
-
     private void confirm(String sku, boolean bought) {
         ELLEFEN.confirmSubscription(sku).subscribe(res -> {
             if (bought) {
@@ -79,5 +67,37 @@ public class PurchaseService {
             }
             view.finishWithSuccessSimple();
         }, err -> view.complain(err.getMessage()));
+    }
+
+    /** The billing helper: starts the store's purchase screen and reads its answer, one at a time. */
+    public class IabHelper {
+
+        static final int RC_PURCHASE = 10001;
+
+        boolean connected;
+        private boolean inProgress;
+
+        boolean launchPurchase(Activity activity, String sku) {
+            if (!connected || inProgress) {
+                return false;
+            }
+            inProgress = true;
+            activity.startActivityForResult(new Intent(activity, AppStore.PurchaseActivity.class).putExtra("sku", sku), RC_PURCHASE);
+            return true;
+        }
+
+        /** A failed or unpaid purchase complains; a paid one is confirmed. */
+        public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+            if (requestCode != RC_PURCHASE) {
+                return false;
+            }
+            inProgress = false;
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                confirm(data.getStringExtra("sku"), true);
+            } else {
+                view.complain("The purchase was not completed");
+            }
+            return true;
+        }
     }
 }

@@ -17,13 +17,11 @@ import io.ellefen.amaretto.ui.search_users.search.SearchPresenter;
 
 import java.util.List;
 
-/** The search list's rows: photo, name and age, and the like, dislike, report and video buttons. */
 public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder> {
 
     private final Activity activity;
     private final List<UserUI> users;
     private final SearchPresenter presenter;
-    /** Grid style shows the people without their buttons. */
     private boolean gridStyle;
 
     public UserListAdapter(Activity activity, FragmentManager fragmentManager, List<UserUI> users, SearchPresenter presenter) {

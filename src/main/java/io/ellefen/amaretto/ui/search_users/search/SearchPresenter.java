@@ -23,13 +23,11 @@ import javax.inject.Inject;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
-/** Loads the search list page by page after the location checks, and sends the list's actions to the server. */
 public class SearchPresenter {
 
     private final ReactionsInteractor reactionsInteractor = new ReactionsInteractor();
     private SearchView view;
     private Context context;
-    /** The last page loaded; 0 before the first. */
     private int page;
     private boolean permissionAsked;
 

@@ -11,7 +11,6 @@ import io.ellefen.amaretto.util.firebase_storage.FireBaseStorage;
 
 import java.io.File;
 
-/** Records a video answer to a user's video question with the camera and uploads it. */
 public class VideoAnswerActivity extends BaseActivity {
 
     private File video;

@@ -14,7 +14,6 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-/** The video question experiment: its senders lead the first batch, and an answer removes their row. */
 public class VideoHelper {
 
     private final Context context;
@@ -28,7 +27,7 @@ public class VideoHelper {
         this.mainPresenter = mainPresenter;
     }
 
-    /** Before the first batch (count 0), the users who sent a video question and are not in the list yet. */
+    /** The first batch (count 0) gets the video question senders not in it yet. */
     public List<UserUI> addExtraUsers(List<UserUI> list, int count) {
         if (count != 0) {
             return list;
@@ -43,7 +42,6 @@ public class VideoHelper {
         return result;
     }
 
-    /** onAnswered gets the answered row's position. */
     public void checkActivityResult(int requestCode, int resultCode, Intent data, Action1<Integer> onAnswered) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             onAnswered.call(data.getIntExtra("pos", -1));
