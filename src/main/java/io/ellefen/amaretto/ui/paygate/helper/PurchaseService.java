@@ -26,9 +26,8 @@ public class PurchaseService {
     }
 
     public void checkSubscription() {
-        for (String sku : AppStore.owned()) {
-            confirm(sku, false);
-            return;
+        if (!AppStore.owned().isEmpty()) {
+            confirm(AppStore.owned().iterator().next(), false);
         }
     }
 
@@ -41,11 +40,12 @@ public class PurchaseService {
         HashMap<String, Subscription> prices = new HashMap<>();
         for (Map.Entry<String, Subscription> entry : combination.entrySet()) {
             String sku = entry.getValue().getSku();
-            if (AppStore.price(sku) == null) {
+            String price = AppStore.price(sku);
+            if (price == null) {
                 callback.call(null);
                 return;
             }
-            prices.put(entry.getKey(), new Subscription(sku, AppStore.price(sku)));
+            prices.put(entry.getKey(), new Subscription(sku, price));
         }
         callback.call(prices);
     }
