@@ -67,7 +67,7 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
      * SKU_CombiHelper, then replaced by the priced map from setPricesUI. The click handlers read
      * it at tap time.
      */
-    private HashMap<String, Subscription> getSKACombination = new HashMap<>();
+    private HashMap<String, Subscription> skuCombination = new HashMap<>();
 
     public void onSupportClicked(View v) {
         LogUtils.sendLogs(this, LogUtils.EMAIL_REASON.PAYGATE);
@@ -83,40 +83,40 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
 
 
     public void onBodyTrialClick(View v) {
-        String chosenSKU = getSKACombination.get("TRIAL_SUBSCRIPTION_SKU").getSku();
-        onSubsribeButtonClicked(chosenSKU);
+        String chosenSKU = skuCombination.get("TRIAL_SUBSCRIPTION_SKU").getSku();
+        onSubscribeButtonClicked(chosenSKU);
         EventManager.get().paygateTap("BodyTrial", trial, String.valueOf(expGroup), design, chosenSKU, likedUserId);
     }
 
     public void onWeeklyClick(View v) {
-        String chosenSKU = getSKACombination.get("WEEKLY_SUBSCRIPTION_SKU").getSku();
-        onSubsribeButtonClicked(chosenSKU);
+        String chosenSKU = skuCombination.get("WEEKLY_SUBSCRIPTION_SKU").getSku();
+        onSubscribeButtonClicked(chosenSKU);
         EventManager.get().paygateTap("Weekly", trial, String.valueOf(expGroup), design, chosenSKU, likedUserId);
     }
 
     public void onMonthlyClick(View v) {
-        String chosenSKU = getSKACombination.get("MONTHLY_SUBSCRIPTION_SKU").getSku();
-        onSubsribeButtonClicked(chosenSKU);
+        String chosenSKU = skuCombination.get("MONTHLY_SUBSCRIPTION_SKU").getSku();
+        onSubscribeButtonClicked(chosenSKU);
         EventManager.get().paygateTap("Monthly", trial, String.valueOf(expGroup), design, chosenSKU, likedUserId);
     }
 
     public void onHalfYearClick(View v) {
-        String chosenSKU = getSKACombination.get("HALF_YEAR_SUBSCRIPTION_SKU").getSku();
-        onSubsribeButtonClicked(chosenSKU);
+        String chosenSKU = skuCombination.get("HALF_YEAR_SUBSCRIPTION_SKU").getSku();
+        onSubscribeButtonClicked(chosenSKU);
         EventManager.get().paygateTap("HalfYear", trial, String.valueOf(expGroup), design, chosenSKU, likedUserId);
     }
 
     public void onActivateClick(View v) {
         // The activate button buys the same SKU as the weekly option, but logs under its own tap
         // name.
-        String chosenSKU = getSKACombination.get("WEEKLY_SUBSCRIPTION_SKU").getSku();
-        onSubsribeButtonClicked(chosenSKU);
+        String chosenSKU = skuCombination.get("WEEKLY_SUBSCRIPTION_SKU").getSku();
+        onSubscribeButtonClicked(chosenSKU);
         EventManager.get().paygateTap("activate_btn", trial, String.valueOf(expGroup), design, chosenSKU, likedUserId);
     }
 
     public void onYearlyClick(View v) {
-        String chosenSKU = getSKACombination.get("YEARLY_SUBSCRIPTION_SKU").getSku();
-        onSubsribeButtonClicked(chosenSKU);
+        String chosenSKU = skuCombination.get("YEARLY_SUBSCRIPTION_SKU").getSku();
+        onSubscribeButtonClicked(chosenSKU);
         EventManager.get().paygateTap("Yearly", trial, String.valueOf(expGroup), design, chosenSKU, likedUserId);
     }
 
@@ -144,7 +144,7 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
             purchaseService.bindServiceConnection(this, () -> {
                 // Prices are fetched only once the billing connection is up. They are fetched for
                 // the combination loaded just above.
-                purchaseService.getProductsPrices(this, getSKACombination, this::setPricesUI);
+                purchaseService.getProductsPrices(this, skuCombination, this::setPricesUI);
             });
             // Listeners for " Problems with Purchase, Send Email to Us"
             supportTrial.setOnClickListener(v -> LogUtils.sendLogs(this, LogUtils.EMAIL_REASON.PAYGATE));
@@ -174,7 +174,7 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
         if (prices != null) {
             // From here on, taps resolve SKUs from the priced map. It must hold all four
             // subscription keys used below.
-            getSKACombination = prices;
+            skuCombination = prices;
             weeklyPrice.setText(prices.get("WEEKLY_SUBSCRIPTION_SKU").getPrice());
             monthlyPrice.setText(prices.get("MONTHLY_SUBSCRIPTION_SKU").getPrice());
             sixMonthsPrice.setText(prices.get("HALF_YEAR_SUBSCRIPTION_SKU").getPrice());
@@ -195,7 +195,7 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
         } catch (Exception e) {
             expGroup = 0;
         }
-        getSKACombination = SKU_CombiHelper.getSKACombination(expGroup);
+        skuCombination = SKU_CombiHelper.getSkuCombination(expGroup);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
     /**
      * Called when the Subscribe button is clicked.
      */
-    public void onSubsribeButtonClicked(String SKU) {
+    public void onSubscribeButtonClicked(String SKU) {
         if (purchaseService != null) {
             // When PurchaseService runs this callback, the same SKU is tried again after 3 s (see
             // executeWithDelay).

@@ -10,7 +10,7 @@ public class SKU_CombiHelper {
     private static final String[][] OPTIONS = {{"WEEKLY_", "weekly"}, {"MONTHLY_", "monthly"},
             {"HALF_YEAR_", "half_year"}, {"YEARLY_", "yearly"}, {"TRIAL_", "trial"}};
 
-    public static HashMap<String, Subscription> getSKACombination(int expGroup) {
+    public static HashMap<String, Subscription> getSkuCombination(int expGroup) {
         String group = expGroup % 2 == 0 ? "a" : "b";
         HashMap<String, Subscription> combination = new HashMap<>();
         for (String[] option : OPTIONS) {

@@ -61,18 +61,18 @@ public class RequestsAppsAdapter {
         }, e);
     }
 
-    public static void uploadVideo(FireBaseStorage fireBaseStorage, String croppedPhotoPath, String partnerId, String questionKey, Action1<HPSResponse<HPSVideoResponse>> s, Action1<Throwable> e) {
+    public static void uploadVideo(FireBaseStorage fireBaseStorage, String videoPath, String partnerId, String questionKey, Action1<HPSResponse<HPSVideoResponse>> s, Action1<Throwable> e) {
 
         // Same two-step order as photo upload: storage first, then the album record.
-        fireBaseStorage.saveVideo(HPSCurrentUser.getCurrentUser().getUserId(), null, croppedPhotoPath, (fileName, url) -> {
+        fireBaseStorage.saveVideo(HPSCurrentUser.getCurrentUser().getUserId(), null, videoPath, (fileName, url) -> {
 
             saveVideoObject(partnerId, questionKey, fileName, url, s, e);
 
         }, e);
     }
 
-    public static void saveVideoObject(String partnerId, String questionKey, String fileName, String photoUrl, Action1<HPSResponse<HPSVideoResponse>> s, Action1<Throwable> e) {
-        HPSMedia.addVideoToMyAlbum(partnerId, questionKey, fileName, photoUrl).subscribe(res -> {
+    public static void saveVideoObject(String partnerId, String questionKey, String fileName, String videoUrl, Action1<HPSResponse<HPSVideoResponse>> s, Action1<Throwable> e) {
+        HPSMedia.addVideoToMyAlbum(partnerId, questionKey, fileName, videoUrl).subscribe(res -> {
             s.call(res);
         }, err -> {
             e.call(err);

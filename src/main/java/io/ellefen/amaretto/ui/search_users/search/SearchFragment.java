@@ -91,7 +91,7 @@ public class SearchFragment extends BaseFragment implements ActivityCompat.OnReq
     @Bind(R.id.sendNoSoul)
     TextView sendNoSoul;
 
-    boolean activeBnt = true;
+    boolean activeBtn = true;
 
     VideoHelper videoHelper;
 
@@ -227,7 +227,7 @@ public class SearchFragment extends BaseFragment implements ActivityCompat.OnReq
         EventManager.get().targetDone();
 
         showLoader();
-        activeBnt = false;
+        activeBtn = false;
         presenter.tryToGetContentAfterGenderChosen(
                 gender,
                 res -> showUsers(res),
@@ -250,7 +250,7 @@ public class SearchFragment extends BaseFragment implements ActivityCompat.OnReq
         // Runs after addAll, so the count includes the new batch.
         shouldNoSoulBeShown();
 
-        chekAutorefreshEnabled();
+        disableAutoRefresh();
 
         loadComplete();
 
@@ -347,7 +347,7 @@ public class SearchFragment extends BaseFragment implements ActivityCompat.OnReq
         return false;
     }
 
-    private void chekAutorefreshEnabled() {
+    private void disableAutoRefresh() {
         adapter.getItemCount();
 
         // Auto-refresh is switched off after every batch, whatever the count.
