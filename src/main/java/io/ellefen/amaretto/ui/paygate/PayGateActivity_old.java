@@ -214,8 +214,7 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
             // Only NEWBIE users can get the trial layout, and only when SKU_CombiHelper allows it.
             // Every other member type gets the base layout.
             case "NEWBIE":
-                boolean isTrial = doShowTrial();
-                showTrial(isTrial);
+                showTrial(doShowTrial());
                 break;
             case "ESCAPEE":
                 showTrial(false);
@@ -238,10 +237,10 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
 
         // The price fields are assigned only here, after either layout is set; every paywall
         // layout holds them.
-        weeklyPrice = (TextView) findViewById(R.id.weeklyPrice);
-        monthlyPrice = (TextView) findViewById(R.id.monthlyPrice);
-        sixMonthsPrice = (TextView) findViewById(R.id.sixMonthsPrice);
-        yearlyPrice = (TextView) findViewById(R.id.yearlyPrice);
+        weeklyPrice = findViewById(R.id.weeklyPrice);
+        monthlyPrice = findViewById(R.id.monthlyPrice);
+        sixMonthsPrice = findViewById(R.id.sixMonthsPrice);
+        yearlyPrice = findViewById(R.id.yearlyPrice);
     }
 
 
@@ -336,18 +335,18 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
 
                 findViewById(R.id.transparentSpace).setBackgroundColor(getResources()
                         .getColor(R.color.white));
-                TextView tryTv = (TextView) findViewById(R.id.try_);
+                TextView tryTv = findViewById(R.id.try_);
                 tryTv.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark_paygate));
-                TextView freeTv = (TextView) findViewById(R.id.free);
+                TextView freeTv = findViewById(R.id.free);
                 freeTv.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark_paygate));
-                TextView sevendaysTv = (TextView) findViewById(R.id.sevendays);
+                TextView sevendaysTv = findViewById(R.id.sevendays);
                 sevendaysTv.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark_paygate));
-                TextView activateTrialTv = (TextView) findViewById(R.id.activate);
+                TextView activateTrialTv = findViewById(R.id.activate);
                 activateTrialTv.setTextColor(getResources()
-                        .getColorStateList((R.color.red_clickable_text)));
+                        .getColorStateList(R.color.red_clickable_text));
                 break;
             case "before_results":
                 design = "trial_with_results";
@@ -355,54 +354,54 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
 
                 findViewById(R.id.transparentSpace).setBackgroundColor(getResources()
                         .getColor(R.color.paygateTransporent));
-                TextView tryTv1 = (TextView) findViewById(R.id.try_);
+                TextView tryTv1 = findViewById(R.id.try_);
                 tryTv1.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark));
-                TextView freeTv1 = (TextView) findViewById(R.id.free);
+                TextView freeTv1 = findViewById(R.id.free);
                 freeTv1.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark));
-                TextView sevendaysTv1 = (TextView) findViewById(R.id.sevendays);
+                TextView sevendaysTv1 = findViewById(R.id.sevendays);
                 sevendaysTv1.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark));
-                TextView activateTrialTv1 = (TextView) findViewById(R.id.activate);
+                TextView activateTrialTv1 = findViewById(R.id.activate);
                 activateTrialTv1.setTextColor(getResources()
-                        .getColorStateList((R.color.red_clickable_text)));
+                        .getColorStateList(R.color.red_clickable_text));
                 break;
             case "before_results_promo":
                 design = "trial_with_results_promo";
                 setContentView(R.layout.z_paygate_trial_1);
                 findViewById(R.id.transparentSpace).setBackgroundColor(getResources()
                         .getColor(R.color.white));
-                TextView tryTv2 = (TextView) findViewById(R.id.try_);
+                TextView tryTv2 = findViewById(R.id.try_);
                 tryTv2.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark_paygate));
-                TextView freeTv2 = (TextView) findViewById(R.id.free);
+                TextView freeTv2 = findViewById(R.id.free);
                 freeTv2.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark_paygate));
-                TextView sevendaysTv2 = (TextView) findViewById(R.id.sevendays);
+                TextView sevendaysTv2 = findViewById(R.id.sevendays);
                 sevendaysTv2.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark_paygate));
-                TextView activateTrialTv2 = (TextView) findViewById(R.id.activate);
+                TextView activateTrialTv2 = findViewById(R.id.activate);
                 activateTrialTv2.setTextColor(getResources()
-                        .getColor((R.color.red_clickable_text)));
+                        .getColor(R.color.red_clickable_text));
                 break;
             default:
                 design = "trial_onClick";
                 setContentView(R.layout.z_paygate_trial_3);
                 findViewById(R.id.transparentSpace).setBackgroundColor(getResources()
                         .getColor(R.color.paygateTransporent));
-                TextView tryTv0 = (TextView) findViewById(R.id.try_);
+                TextView tryTv0 = findViewById(R.id.try_);
                 tryTv0.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark));
-                TextView freeTv0 = (TextView) findViewById(R.id.free);
+                TextView freeTv0 = findViewById(R.id.free);
                 freeTv0.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark));
-                TextView sevendaysTv0 = (TextView) findViewById(R.id.sevendays);
+                TextView sevendaysTv0 = findViewById(R.id.sevendays);
                 sevendaysTv0.setTextColor(getResources()
                         .getColor(R.color.colorPrimaryGrayDark));
-                TextView activateTrialTv0 = (TextView) findViewById(R.id.activate);
+                TextView activateTrialTv0 = findViewById(R.id.activate);
                 activateTrialTv0.setTextColor(getResources()
-                        .getColorStateList((R.color.red_clickable_text)));
+                        .getColorStateList(R.color.red_clickable_text));
                 break;
         }
 
@@ -433,12 +432,8 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
         }
 
         // These lookups need the layout set just above, so they must stay after the switch.
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView weeklyText = (TextView) findViewById(R.id.weeklyTxt);
-        TextView monthlyText = (TextView) findViewById(R.id.monthlyTxt);
-        TextView sixMonthsText = (TextView) findViewById(R.id.sixMonthsTxt);
-        TextView yearlyText = (TextView) findViewById(R.id.yearlyTxt);
-        TextView activateButton = (TextView) findViewById(R.id.activate);
+        TextView title = findViewById(R.id.title);
+        TextView activateButton = findViewById(R.id.activate);
 
         title.setText(title.getText().toString().toUpperCase());
         activateButton.setText(activateButton.getText().toString().toUpperCase());
@@ -497,7 +492,7 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
      */
     private void executeWithDelay(final String chosenSKU) {
 
-        Thread thread = new Thread() {
+        new Thread() {
             @Override
             public void run() {
                 try {
@@ -516,9 +511,7 @@ public class PayGateActivity_old extends BaseActivity implements PayGateView {
 
                 });
             }
-        };
-
-        thread.start();
+        }.start();
     }
 
     private boolean doShowTrial() {

@@ -172,7 +172,7 @@ public class SearchFragment extends BaseFragment implements ActivityCompat.OnReq
             }
         };
 
-        usersRV = (RecyclerViewPager) root.findViewById(R.id.usersRecyclerView);
+        usersRV = root.findViewById(R.id.usersRecyclerView);
         usersRV.setVisibility(View.VISIBLE);
         usersRV.setLayoutManager(manager);
         usersRV.addOnScrollListener(listener);
@@ -243,9 +243,7 @@ public class SearchFragment extends BaseFragment implements ActivityCompat.OnReq
 
         List<UserUI> list = filterWithoutPhotos(filterAlreadyShownUsers(filterRelationUsers(users)));
 
-        List<UserUI> list1 = videoHelper.addExtraUsers(list, adapter.getItemCount());
-
-        adapter.addAll(list1);
+        adapter.addAll(videoHelper.addExtraUsers(list, adapter.getItemCount()));
 
         // Runs after addAll, so the count includes the new batch.
         shouldNoSoulBeShown();
@@ -348,8 +346,6 @@ public class SearchFragment extends BaseFragment implements ActivityCompat.OnReq
     }
 
     private void disableAutoRefresh() {
-        adapter.getItemCount();
-
         // Auto-refresh is switched off after every batch, whatever the count.
         listener.setAllowToAutoRefresh(false);
     }
@@ -454,8 +450,7 @@ public class SearchFragment extends BaseFragment implements ActivityCompat.OnReq
                 .setTitle(AndroidApplication.context.getString(R.string.error))
                 .setMessage(AndroidApplication.context.getString(R.string.enable_more_location))
                 .setPositiveButton(AndroidApplication.context.getString(R.string.settings), (dialogInterface, i) -> {
-                    Intent in = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivity(in);
+                    startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 })
                 .create();
         dialog.show();
@@ -486,9 +481,7 @@ public class SearchFragment extends BaseFragment implements ActivityCompat.OnReq
 
     @Override
     public void shouldNoSoulBeShown(){
-        int count = adapter.getItemCount();
-
-        showNoSoul(count == 0);
+        showNoSoul(adapter.getItemCount() == 0);
     }
 
 
